@@ -62,6 +62,7 @@ public class SDKProxy    {
                     @Override
                     public void onSdkLogout() {
                         Logout();
+                        _mainActivity.JSLogout();
                         writeLog("sdk登出回调:登录成功");
                         mIGPApi.login(_mainActivity.getApplication(), mUserObsv);
                     }
@@ -94,8 +95,8 @@ public class SDKProxy    {
     }
     
     /**
-     * Runs on every successful SDK login callback. The parameter list it extends is never cleared,
-     * so each login appends to the existing entries.
+     * Runs on every successful SDK login callback. The callback starts a new parameter list for
+     * each login, so the page gets only this login's entries.
      */
     private void RealLogin()
     {
@@ -329,7 +330,7 @@ public class SDKProxy    {
     
     /**
      * Returns an empty string only when _sdkLoginParams is null; it is set at construction, so
-     * normally the accumulated login parameters are returned.
+     * normally the current login's parameters are returned.
      */
     public String GetLoginJavaScript()
     {
@@ -385,6 +386,7 @@ public class SDKProxy    {
                 writeLog("可通过getLoginUin获取用户唯一uid");
                 writeLog("可通过getLoginToken获取用户的令牌");
                 
+       			_sdkLoginParams = new SDKParams(_sdkLoginParams.GetJavaScript());
        			_sdkLoginParams.AddParams("game_uin");
             	_sdkLoginParams.AddParams(mIGPApi.getLoginUin());
                	_sdkLoginParams.AddParams("token");

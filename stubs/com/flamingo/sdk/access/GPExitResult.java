@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK com.flamingo.sdk.access (sign-in and billing), which no registry
+// serves: only the members that SDKProxy calls.
+package com.flamingo.sdk.access;
+
+public class GPExitResult {
+    public int mResultCode;
+}
