@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -16,12 +17,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.StandInGPApi;
 import com.zenrario.guopan.myconst.MainActivity;
 import com.zenrario.guopan.myconst.MyWebView;
+import com.zenrario.guopan.myconst.SDKParams;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -64,6 +67,15 @@ public class MainActivityTest {
         assertEquals("https://cdn.example/quick/index_guopan.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.snow).getVisibility());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://cdn.example/quick/rank.html"));
+        assertEquals("https://cdn.example/quick/rank.html", lastUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/"));
+        assertEquals("https://cdn.example/quick/rank.html", lastUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/", browser.getDataString());
     }
 
     @Test
@@ -77,6 +89,11 @@ public class MainActivityTest {
         assertTrue(lastUrl().contains("\"game_uin\":\"" + sdk.getLoginUin() + "\""));
         assertTrue(lastUrl().contains("\"token\":\"" + sdk.getLoginToken() + "\""));
         assertTrue(lastUrl().endsWith("}')"));
+
+        SDKParams params = new SDKParams("HotGame_Android_Login");
+        params.AddParams("name");
+        params.AddParams("O'Neil \"Jr\"");
+        assertEquals("'{\"name\":\"O\\'Neil \\\\\"Jr\\\\\"\"}'", params.GetJavaScriptParams());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class SDKProxy    {
     }
     
     // 每100ms尝试一次，直到游戏登录成功
-    private void LoginGame()
+    private synchronized void LoginGame()
     {
     	// _timer and _timerTask are static, so they are shared by every SDKProxy. Cancelling any
     	// earlier pair first keeps only one polling loop running when a second login succeeds.
@@ -130,21 +130,26 @@ public class SDKProxy    {
     		@Override  
     		public void run()
     		{
-    			if( _mainActivity.LoginGame() )
-				{
-    				// Both are cleared here so a later LoginGame call does not cancel a pair that
-    				// is already finished.
-    				if(_timerTask != null)
-    		    	{
-    		    		_timerTask.cancel();
-    		    		_timerTask = null;
-    		    	}
-    		    	if(_timer != null)
-    		    	{
-    		    		_timer.cancel();
-    		    		_timer = null;
-    		    	}
-				}
+    			// LoginGame swaps the shared pair under the same lock, so a task that a newer login
+    			// has replaced stops only itself and leaves the new pair running.
+    			synchronized (SDKProxy.this)
+    			{
+    				if( _timerTask == this && _mainActivity.LoginGame() )
+					{
+    					// Both are cleared here so a later LoginGame call does not cancel a pair that
+    					// is already finished.
+    					if(_timerTask != null)
+    			    	{
+    			    		_timerTask.cancel();
+    			    		_timerTask = null;
+    			    	}
+    			    	if(_timer != null)
+    			    	{
+    			    		_timer.cancel();
+    			    		_timer = null;
+    			    	}
+					}
+    			}
     		}   
     	};
     	// The first attempt runs after 1 ms and then every 100 ms on the Timer's own thread, not

@@ -1,5 +1,8 @@
 package com.zenrario.guopan.myconst;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.util.Log;
 import android.view.View;
@@ -34,7 +37,8 @@ public class MyWebView {
 
     public void LoadJavaScript(String javaScript, String param) {
         if (_webView != null) {
-            String url = "javascript:" + javaScript + "(" + param + ")";
+            // The page percent-decodes a javascript: URL, so a % in the parameters is sent as %25
+            String url = "javascript:" + javaScript + "(" + param.replace("%", "%25") + ")";
             _webView.loadUrl(url);
         }
     }
@@ -45,7 +49,7 @@ public class MyWebView {
 
         WebSettings webSetting = webview.getSettings();
         webSetting.setJavaScriptEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true); // 强制允许调试
+        WebView.setWebContentsDebuggingEnabled((_mainActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0); // 只有可调试的版本允许调试
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT); //设置联网模式
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH); //最高优先渲染
         webSetting.setDomStorageEnabled(true); // dom特性支持
@@ -66,8 +70,12 @@ public class MyWebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //设置在webView点击打开的新网页在当前界面显示,而不跳转到新的浏览器中
-                view.loadUrl(url);
+                //游戏站点的新网页在当前界面显示,其他网站交给浏览器打开,不让它们接触java_api
+                if ("cdn.example".equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    _mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

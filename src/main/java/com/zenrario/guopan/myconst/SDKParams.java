@@ -1,5 +1,7 @@
 package com.zenrario.guopan.myconst;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class SDKParams {
@@ -24,17 +26,22 @@ public class SDKParams {
         String temp = "'{";
         for (int i = 0; i < _params.size(); i++) {
             if( i % 2 == 0){
-                temp += "\"" + _params.get(i) + "\":";
+                temp += Quote(_params.get(i)) + ":";
             }
             else{
                 if( i == _params.size() - 1) {
-                    temp += "\"" + _params.get(i) + "\"";
+                    temp += Quote(_params.get(i));
                 }else{
-                    temp += "\"" + _params.get(i) + "\",";
+                    temp += Quote(_params.get(i)) + ",";
                 }
             }
         }
         return temp += "}'";
+    }
+
+    // A JSON string, escaped once more for the single-quoted script literal around the object
+    private static String Quote(Object val){
+        return JSONObject.quote(String.valueOf(val)).replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
