@@ -28,7 +28,7 @@ public class Loading {
     }
 
     public void Init() {
-        RelativeLayout layoutSplash = (RelativeLayout) _mainActivity.findViewById(R.id.MyLayout);
+        RelativeLayout layoutSplash = _mainActivity.findViewById(R.id.MyLayout);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1f);
         alphaAnimation.setDuration(500);
         layoutSplash.startAnimation(alphaAnimation);
@@ -37,11 +37,11 @@ public class Loading {
     }
 
     public void InitLoading(){
-        _imageView = (ImageView) _mainActivity.findViewById(R.id.imageView);
+        _imageView = _mainActivity.findViewById(R.id.imageView);
         _imageView.setVisibility(View.VISIBLE);
         _imageView.setAlpha(1.0f);
 
-        _snow = (SnowView)_mainActivity.findViewById(R.id.snow);
+        _snow = _mainActivity.findViewById(R.id.snow);
         _snow.setVisibility(View.VISIBLE);
         _snow.setAlpha(1.0f);
 

@@ -29,7 +29,7 @@ public class MyWebView {
     public void Init(){
         Log.i("hotgame_log", "InitWeb");
 
-        _webView = (WebView) _mainActivity.findViewById(R.id.webview);
+        _webView = _mainActivity.findViewById(R.id.webview);
         WebViewInit(_webView);
         _webView.loadUrl("https://cdn.example/quick/index_guopan.html");
         Log.i("hotgame_log", "InitWeb:" + "https://cdn.example/quick/index_guopan.html");
