@@ -7,21 +7,18 @@ public class RandomGenerator {
     public int getRandom(int n)
     {
         Random random = new Random();
-        int num = ( random.nextInt(n) % n) + 1;
-        return num;
+        return ( random.nextInt(n) % n) + 1;
     }
 
     public float getRandom(float n)
     {
         Random random = new Random();
-        float num = random.nextFloat() * n;
-        return num;
+        return random.nextFloat() * n;
     }
 
     public float getRandom(float min, float max)
     {
         Random random = new Random();
-        float num = min + ((max - min) * random.nextFloat());
-        return num;
+        return min + ((max - min) * random.nextFloat());
     }
 }

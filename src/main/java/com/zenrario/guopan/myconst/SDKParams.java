@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class SDKParams {
     private String _javaScript;
-    private ArrayList _params = new ArrayList();
+    private ArrayList<String> _params = new ArrayList<String>();
 
 
     public SDKParams(String script){
@@ -36,7 +36,7 @@ public class SDKParams {
                 }
             }
         }
-        return temp += "}'";
+        return temp + "}'";
     }
 
     // A JSON string, escaped once more for the single-quoted script literal around the object
