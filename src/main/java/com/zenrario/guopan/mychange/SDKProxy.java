@@ -587,8 +587,8 @@ public class SDKProxy    {
 	 * Must be called on a thread with a Looper, normally the UI thread, because Toast.makeText
 	 * needs one.
 	 */
-	public static void show(Context context, CharSequence resId) {
+	public static void show(Context context, CharSequence text) {
 
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }
