@@ -40,7 +40,7 @@ public class SDKParams {
     }
 
     // A JSON string, escaped once more for the single-quoted script literal around the object
-    private static String Quote(Object val){
+    private static String Quote(String val){
         return JSONObject.quote(String.valueOf(val)).replace("\\", "\\\\").replace("'", "\\'");
     }
 
